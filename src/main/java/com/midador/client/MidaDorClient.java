@@ -1,0 +1,46 @@
+package com.midador.client;
+
+import com.midador.commands.MidaDorCommand;
+import com.midador.events.TickHandler;
+import com.midador.provider.MaterialProviderManager;
+import com.midador.ui.HudOverlay;
+
+import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.api.EnvType;
+import net.fabricmc.api.Environment;
+import net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallback;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Main client-side mod class for Material Finder.
+ */
+@Environment(EnvType.CLIENT)
+public class MidaDorClient implements ClientModInitializer {
+
+    public static final String MOD_ID = "midador";
+    public static final Logger LOGGER = LoggerFactory.getLogger(MOD_ID);
+
+    @Override
+    public void onInitializeClient() {
+        LOGGER.info("Initializing Material Finder v1.2.0 (Client)");
+
+        // Initialize material providers
+        MaterialProviderManager.getInstance().initializeDefaults();
+
+        // Register client commands
+        ClientCommandRegistrationCallback.EVENT.register((dispatcher, registryAccess) -> 
+            MidaDorCommand.register(dispatcher));
+
+        // Register tick handler (fires at the end of every client tick)
+        ClientTickEvents.END_CLIENT_TICK.register(TickHandler::onClientTick);
+
+        // Register HUD overlay renderer
+        HudRenderCallback.EVENT.register((drawContext, tickCounter) -> {
+            HudOverlay.render(drawContext, tickCounter.method_60637(false));
+        });
+    }
+}
