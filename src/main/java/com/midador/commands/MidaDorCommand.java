@@ -123,7 +123,6 @@ public class MidaDorCommand {
                 .then(ClientCommandManager.literal("resume")
                     .executes(context -> {
                         MidaDorManager.resume();
-                        context.getSource().sendFeedback(class_2561.method_43470("§aMaterial Finder resumed."));
                         return 1;
                     })
                 )

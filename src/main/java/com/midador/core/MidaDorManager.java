@@ -154,6 +154,7 @@ public class MidaDorManager {
 
 		if (running) {
 			if (ownershipManager != null) {
+				ownershipManager.clearInvalidSlots();
 				ownershipManager.syncFromPlayerInventory(client.field_1724);
 			}
 			paused = false;

@@ -36,6 +36,13 @@ public class MaterialTracker {
     }
 
     public void updateFromProvider(Map<class_1792, Integer> remainingMap) {
+        // A material the provider no longer lists has nothing left to place
+        for (class_1792 item : remaining.keySet()) {
+            if (!remainingMap.containsKey(item)) {
+                remaining.put(item, 0);
+                placed.put(item, required.getOrDefault(item, 0));
+            }
+        }
         for (Map.Entry<class_1792, Integer> entry : remainingMap.entrySet()) {
             class_1792 item = entry.getKey();
             int newRemaining = entry.getValue();
