@@ -29,7 +29,7 @@ public class MaterialTracker {
         if (!required.containsKey(item)) return;
 
         int max = required.get(item);
-        int clampedCount = Math.min(count, max);
+        int clampedCount = Math.max(0, Math.min(count, max));
 
         placed.put(item, clampedCount);
         remaining.put(item, max - clampedCount);
