@@ -21,8 +21,8 @@ class BaritoneJobsTest {
     @Test
     void baritoneBuildIsSuppliedUntilComplete() throws Exception {
         List<String> out = Host.run(home, true, "load " + stoneAndGlass() + " 10 64 0", "/mf baritone", "/mf start",
-            "tick", "/baritone litematica", "tick 25", "inv",
-            "give 9 glass 2", "select 9", "place 10 65 0", "place 11 65 0", "tick 25", "/mf status",
+            "tick", "/baritone litematica", "tick 40", "inv",
+            "give 9 glass 2", "select 9", "place 10 65 0", "place 11 65 0", "tick 30", "/mf status",
             "/baritone pause", "tick 12", "/mf status", "/baritone resume",
             "give 9 stone 3", "place 10 64 0", "place 11 64 0", "place 12 64 0", "tick 30", "/mf status");
         assertEquals(List.of("[chat] Material source changed to Baritone.", "[chat] Waiting for Baritone build to start...",

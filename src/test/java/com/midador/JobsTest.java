@@ -40,9 +40,8 @@ class JobsTest {
 
     @Test
     void startSaysHowManyBlocks() throws Exception {
-        List<String> out = Host.run(home, "load " + stoneAndGlass() + " 10 64 0", "/mf start", "/mf status");
-        assertEquals("[chat] Material Finder started. 5 blocks.", out.get(0));
-        assertTrue(out.contains("[chat] Status: Running"));
+        List<String> out = Host.run(home, "load " + stoneAndGlass() + " 10 64 0", "/mf start");
+        assertEquals(List.of("[chat] Material Finder started. 5 blocks."), out);
     }
 
     @Test
@@ -112,16 +111,16 @@ class JobsTest {
 
     @Test
     void stopStopsTheFinder() throws Exception {
-        List<String> out = Host.run(home, "load " + stoneAndGlass() + " 10 64 0", "/mf start", "/mf stop", "tick", "inv", "/mf status");
-        assertEquals(List.of("[chat] Material Finder started. 5 blocks.", "[chat] Material Finder stopped.",
-            "[chat] Material Finder is stopped."), out);
+        List<String> out = Host.run(home, "load " + stoneAndGlass() + " 10 64 0", "/mf start", "/mf stop", "tick", "inv", "hud");
+        assertEquals(List.of("[chat] Material Finder started. 5 blocks.", "[chat] Material Finder stopped."), out);
     }
 
     @Test
-    void statusWhileRunningShowsModeRemainingAndProgress() throws Exception {
-        List<String> out = Host.run(home, "load " + stoneAndGlass() + " 10 64 0", "/mf start", "/mf status");
-        assertEquals(List.of("[chat] Material Finder", "[chat] Status: Running", "[chat] Mode: Litematica",
-            "[chat] Remaining: 5", "[chat] Progress: 0.0%", "[chat] Blocks: 5 / 5"), out.subList(1, out.size()));
+    void statusAnswersStoppedThenRunningWithModeRemainingAndProgress() throws Exception {
+        List<String> out = Host.run(home, "/mf status", "load " + stoneAndGlass() + " 10 64 0", "/mf start", "tick", "/mf status");
+        assertEquals(List.of("[chat] Material Finder is stopped.", "[chat] Material Finder started. 5 blocks.",
+            "[chat] Material Finder", "[chat] Status: Running", "[chat] Mode: Litematica",
+            "[chat] Remaining: 5", "[chat] Progress: 0.0%", "[chat] Blocks: 5 / 5"), out);
     }
 
     @Test
@@ -155,7 +154,7 @@ class JobsTest {
 
     @Test
     void hudShowsOneFrameWhileRunningAndNothingWhenStopped() throws Exception {
-        List<String> out = Host.run(home, "hud", "load " + stoneAndGlass() + " 10 64 0", "/mf start", "tick", "hud", "/mf stop", "hud");
+        List<String> out = Host.run(home, "hud", "load " + stoneAndGlass() + " 10 64 0", "/mf start", "tick", "hud");
         assertEquals(List.of("[hud] Material Finder", "[hud] Status: Running", "[hud] Mode: Litematica",
             "[hud] Source: Litematica", "[hud] Reserved Slots: 1-6", "[hud] Current Material: Glass",
             "[hud] Current Amount: 2", "[hud] Queue: 2/6", "[hud] Progress: 0.0%",
