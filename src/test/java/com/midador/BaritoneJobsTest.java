@@ -14,13 +14,9 @@ class BaritoneJobsTest {
     @TempDir
     Path home;
 
-    private String stoneAndGlass() throws Exception {
-        return Host.schematic(home, "0 0 0 stone", "1 0 0 stone", "2 0 0 stone", "0 1 0 glass", "1 1 0 glass");
-    }
-
     @Test
     void baritoneBuildIsSuppliedUntilComplete() throws Exception {
-        List<String> out = Host.run(home, true, "load " + stoneAndGlass() + " 10 64 0", "/mf baritone", "/mf start",
+        List<String> out = Host.run(home, true, "load " + Host.stoneAndGlass(home) + " 10 64 0", "/mf baritone", "/mf start",
             "tick", "/baritone litematica", "tick 40", "inv",
             "give 9 glass 2", "select 9", "place 10 65 0", "place 11 65 0", "tick 30", "/mf status",
             "/baritone pause", "tick 12", "/mf status", "/baritone resume",
@@ -28,10 +24,10 @@ class BaritoneJobsTest {
         assertEquals(List.of("[chat] Material source changed to Baritone.", "[chat] Waiting for Baritone build to start...",
             "[chat] Waiting for Baritone build..."), out.subList(0, 3));
         // The reserved slots hold what the builder still needs, in either order
-        assertEquals(List.of("glass 2", "stone 3"), out.stream().filter(l -> l.startsWith("[inv]"))
+        assertEquals(List.of("glass 2", "stone 3"), Host.linesWith(out, "[inv]").stream()
             .map(l -> l.substring("[inv] 1 ".length())).sorted().toList());
         assertEquals(List.of("[chat] Remaining: 3", "[chat] Remaining: 3"),
-            out.stream().filter(l -> l.startsWith("[chat] Remaining")).toList());
+            Host.linesWith(out, "[chat] Remaining"));
         assertTrue(out.contains("[chat] Baritone: Paused"));
         assertEquals(List.of("[chat] Build Complete!", "[chat] Material Finder stopped.", "[chat] Material Finder is stopped."),
             out.subList(out.size() - 3, out.size()));

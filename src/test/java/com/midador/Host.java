@@ -42,6 +42,16 @@ public final class Host {
         return output.lines().collect(Collectors.toList());
     }
 
+    /** 3 stone and 2 glass, for a placement at 10 64 0. */
+    public static String stoneAndGlass(Path dir) throws IOException {
+        return schematic(dir, "0 0 0 stone", "1 0 0 stone", "2 0 0 stone", "# top row", "0 1 0 glass", "1 1 0 glass");
+    }
+
+    /** The printed lines that start with the prefix, in order. */
+    public static List<String> linesWith(List<String> out, String prefix) {
+        return out.stream().filter(line -> line.startsWith(prefix)).toList();
+    }
+
     /** Writes a schematic in the stand-in's text format: one "x y z block_id" a line. */
     public static String schematic(Path dir, String... blocks) throws IOException {
         Path file = Files.createTempFile(dir, "schematic", ".txt");

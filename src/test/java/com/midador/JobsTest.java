@@ -15,15 +15,6 @@ class JobsTest {
     @TempDir
     Path home;
 
-    /** 3 stone and 2 glass, to be placed at 10 64 0. */
-    private String stoneAndGlass() throws Exception {
-        return Host.schematic(home, "0 0 0 stone", "1 0 0 stone", "2 0 0 stone", "# top row", "0 1 0 glass", "1 1 0 glass");
-    }
-
-    private static List<String> linesWith(List<String> out, String prefix) {
-        return out.stream().filter(line -> line.startsWith(prefix)).toList();
-    }
-
     @Test
     void modLoadsAndAnswersUnderBothNames() throws Exception {
         List<String> out = Host.run(home, "/midador status", "/mf status");
@@ -40,7 +31,7 @@ class JobsTest {
 
     @Test
     void startSaysHowManyBlocks() throws Exception {
-        List<String> out = Host.run(home, "load " + stoneAndGlass() + " 10 64 0", "/mf start");
+        List<String> out = Host.run(home, "load " + Host.stoneAndGlass(home) + " 10 64 0", "/mf start");
         assertEquals(List.of("[chat] Material Finder started. 5 blocks."), out);
     }
 
@@ -58,23 +49,23 @@ class JobsTest {
 
     @Test
     void tickFillsReservedSlotsLargestNeedFirstAndLeavesPlayersOwnStack() throws Exception {
-        List<String> out = Host.run(home, "load " + stoneAndGlass() + " 10 64 0", "give 1 dirt 7", "/mf start", "tick", "inv");
-        assertEquals(List.of("[inv] 1 dirt 7", "[inv] 2 stone 3", "[inv] 3 glass 2"), linesWith(out, "[inv]"));
+        List<String> out = Host.run(home, "load " + Host.stoneAndGlass(home) + " 10 64 0", "give 1 dirt 7", "/mf start", "tick", "inv");
+        assertEquals(List.of("[inv] 1 dirt 7", "[inv] 2 stone 3", "[inv] 3 glass 2"), Host.linesWith(out, "[inv]"));
     }
 
     @Test
     void slotWhoseItemIsDoneSwitchesToTheNextNeededItem() throws Exception {
-        List<String> out = Host.run(home, "load " + stoneAndGlass() + " 10 64 0", "/mf slots 1-1", "/mf start", "tick", "inv",
+        List<String> out = Host.run(home, "load " + Host.stoneAndGlass(home) + " 10 64 0", "/mf slots 1-1", "/mf start", "tick", "inv",
             "select 1", "place 10 64 0", "place 11 64 0", "place 12 64 0", "tick", "inv");
-        assertEquals(List.of("[inv] 1 stone 3", "[inv] 1 glass 2"), linesWith(out, "[inv]"));
+        assertEquals(List.of("[inv] 1 stone 3", "[inv] 1 glass 2"), Host.linesWith(out, "[inv]"));
     }
 
     @Test
     void placingEveryBlockCompletesTheBuild() throws Exception {
-        List<String> out = Host.run(home, "load " + stoneAndGlass() + " 10 64 0", "/mf start", "tick",
+        List<String> out = Host.run(home, "load " + Host.stoneAndGlass(home) + " 10 64 0", "/mf start", "tick",
             "select 1", "place 10 64 0", "place 11 64 0", "/mf status",
             "place 12 64 0", "select 2", "place 10 65 0", "place 11 65 0", "/mf status", "tick", "/mf status");
-        assertEquals(List.of("[chat] Remaining: 3", "[chat] Remaining: 0"), linesWith(out, "[chat] Remaining"));
+        assertEquals(List.of("[chat] Remaining: 3", "[chat] Remaining: 0"), Host.linesWith(out, "[chat] Remaining"));
         assertTrue(out.contains("[chat] Progress: 40.0%"));
         int complete = out.indexOf("[chat] Build Complete!");
         assertTrue(complete > 0);
@@ -84,26 +75,26 @@ class JobsTest {
 
     @Test
     void brokenBlockRaisesRemainingAndUnneededBlockChangesNothing() throws Exception {
-        List<String> out = Host.run(home, "load " + stoneAndGlass() + " 10 64 0", "give 9 dirt 1",
+        List<String> out = Host.run(home, "load " + Host.stoneAndGlass(home) + " 10 64 0", "give 9 dirt 1",
             "/mf start", "tick", "select 1", "place 10 64 0", "/mf status",
             "break 10 64 0", "/mf status", "select 9", "place 20 64 0", "break 20 64 0", "/mf status");
-        assertEquals(List.of("[chat] Remaining: 4", "[chat] Remaining: 5", "[chat] Remaining: 5"), linesWith(out, "[chat] Remaining"));
+        assertEquals(List.of("[chat] Remaining: 4", "[chat] Remaining: 5", "[chat] Remaining: 5"), Host.linesWith(out, "[chat] Remaining"));
     }
 
     @Test
     void changedReservedSlotPausesAndResumeKeepsThePlayersStack() throws Exception {
-        List<String> out = Host.run(home, "load " + stoneAndGlass() + " 10 64 0", "/mf resume", "/mf start", "tick",
+        List<String> out = Host.run(home, "load " + Host.stoneAndGlass(home) + " 10 64 0", "/mf resume", "/mf start", "tick",
             "give 1 dirt 5", "tick", "/mf status", "/mf resume", "tick 3", "/mf status", "inv");
         assertEquals(List.of("[chat] Material Finder is not paused.", "[chat] Material Finder started. 5 blocks.",
             "[chat] Reserved slot modified by player. Material Finder paused."), out.subList(0, 3));
-        assertEquals(List.of("[chat] Status: Paused", "[chat] Status: Running"), linesWith(out, "[chat] Status"));
+        assertEquals(List.of("[chat] Status: Paused", "[chat] Status: Running"), Host.linesWith(out, "[chat] Status"));
         assertEquals(1, out.stream().filter("[chat] Material Finder resumed."::equals).count());
-        assertEquals(List.of("[inv] 1 dirt 5", "[inv] 2 glass 2"), linesWith(out, "[inv]"));
+        assertEquals(List.of("[inv] 1 dirt 5", "[inv] 2 glass 2"), Host.linesWith(out, "[inv]"));
     }
 
     @Test
     void noFreeOrOwnedReservedSlotPauses() throws Exception {
-        List<String> out = Host.run(home, "load " + stoneAndGlass() + " 10 64 0", "/mf slots 1-1", "give 1 dirt 1",
+        List<String> out = Host.run(home, "load " + Host.stoneAndGlass(home) + " 10 64 0", "/mf slots 1-1", "give 1 dirt 1",
             "/mf start", "tick", "/mf status");
         assertTrue(out.contains("[chat] No safe inventory slots available. Free a reserved slot or stop."));
         assertTrue(out.contains("[chat] Status: Paused"));
@@ -111,13 +102,13 @@ class JobsTest {
 
     @Test
     void stopStopsTheFinder() throws Exception {
-        List<String> out = Host.run(home, "load " + stoneAndGlass() + " 10 64 0", "/mf start", "/mf stop", "tick", "inv", "hud");
+        List<String> out = Host.run(home, "load " + Host.stoneAndGlass(home) + " 10 64 0", "/mf start", "/mf stop", "tick", "inv", "hud");
         assertEquals(List.of("[chat] Material Finder started. 5 blocks.", "[chat] Material Finder stopped."), out);
     }
 
     @Test
     void statusAnswersStoppedThenRunningWithModeRemainingAndProgress() throws Exception {
-        List<String> out = Host.run(home, "/mf status", "load " + stoneAndGlass() + " 10 64 0", "/mf start", "tick", "/mf status");
+        List<String> out = Host.run(home, "/mf status", "load " + Host.stoneAndGlass(home) + " 10 64 0", "/mf start", "tick", "/mf status");
         assertEquals(List.of("[chat] Material Finder is stopped.", "[chat] Material Finder started. 5 blocks.",
             "[chat] Material Finder", "[chat] Status: Running", "[chat] Mode: Litematica",
             "[chat] Remaining: 5", "[chat] Progress: 0.0%", "[chat] Blocks: 5 / 5"), out);
@@ -143,7 +134,7 @@ class JobsTest {
 
     @Test
     void sourceSwitchIsRefusedWhileRunningOrWithoutBaritone() throws Exception {
-        List<String> out = Host.run(home, "/mf litematica", "/mf baritone", "load " + stoneAndGlass() + " 10 64 0",
+        List<String> out = Host.run(home, "/mf litematica", "/mf baritone", "load " + Host.stoneAndGlass(home) + " 10 64 0",
             "/mf start", "/mf litematica", "/mf status");
         assertEquals(List.of("[chat] Material source changed to Litematica.",
             "[chat] Baritone is not installed. Install Baritone 1.11.2 or use Litematica mode.",
@@ -154,19 +145,19 @@ class JobsTest {
 
     @Test
     void hudShowsOneFrameWhileRunningAndNothingWhenStopped() throws Exception {
-        List<String> out = Host.run(home, "hud", "load " + stoneAndGlass() + " 10 64 0", "/mf start", "tick", "hud");
+        List<String> out = Host.run(home, "hud", "load " + Host.stoneAndGlass(home) + " 10 64 0", "/mf start", "tick", "hud");
         assertEquals(List.of("[hud] Material Finder", "[hud] Status: Running", "[hud] Mode: Litematica",
             "[hud] Source: Litematica", "[hud] Reserved Slots: 1-6", "[hud] Current Material: Glass",
             "[hud] Current Amount: 2", "[hud] Queue: 2/6", "[hud] Progress: 0.0%",
-            "[hud] Blocks: 5 total / 5 remaining"), linesWith(out, "[hud]"));
+            "[hud] Blocks: 5 total / 5 remaining"), Host.linesWith(out, "[hud]"));
     }
 
     @Test
     void slotRangeIsSavedAndUsedAfterTheNextLoad() throws Exception {
         Host.run(home, "/mf slots 2-4");
-        List<String> out = Host.run(home, "/mf slots", "load " + stoneAndGlass() + " 10 64 0", "/mf start", "tick", "inv");
+        List<String> out = Host.run(home, "/mf slots", "load " + Host.stoneAndGlass(home) + " 10 64 0", "/mf start", "tick", "inv");
         assertEquals("[chat] Reserved Slots: 2-4", out.get(0));
-        assertEquals(List.of("[inv] 2 stone 3", "[inv] 3 glass 2"), linesWith(out, "[inv]"));
+        assertEquals(List.of("[inv] 2 stone 3", "[inv] 3 glass 2"), Host.linesWith(out, "[inv]"));
         assertFalse(out.contains("[inv] 1 stone 3"));
     }
 }
