@@ -28,6 +28,7 @@ class BaritoneJobsTest {
             .map(l -> l.substring("[inv] 1 ".length())).sorted().toList());
         assertEquals(List.of("[chat] Remaining: 3", "[chat] Remaining: 3"),
             Host.linesWith(out, "[chat] Remaining"));
+        assertEquals(List.of("[chat] Progress: 40.0%", "[chat] Progress: 40.0%"), Host.linesWith(out, "[chat] Progress"));
         assertTrue(out.contains("[chat] Baritone: Paused"));
         assertEquals(List.of("[chat] Build Complete!", "[chat] Material Finder stopped.", "[chat] Material Finder is stopped."),
             out.subList(out.size() - 3, out.size()));
@@ -42,7 +43,7 @@ class BaritoneJobsTest {
     @Test
     void debugShowsVersionsProvidersAndBaritoneState() throws Exception {
         List<String> out = Host.run(home, true, "/mf debug");
-        assertTrue(out.containsAll(List.of("[chat] Version: 1.2.0", "[chat] Active Provider: Litematica",
+        assertTrue(out.containsAll(List.of("[chat] Version: 1.2.0", "[chat] Active Provider: Litematica", "[chat] MaLiLib detected: true",
             "[chat] Baritone installed: true", "[chat] Baritone API available: true", "[chat] Baritone initialized: true",
             "[chat] Baritone state: Idle", "[chat] Reserved Slots: 1-6")), String.join("\n", out));
     }

@@ -46,6 +46,8 @@ public class MaterialTracker {
         for (Map.Entry<class_1792, Integer> entry : remainingMap.entrySet()) {
             class_1792 item = entry.getKey();
             int newRemaining = entry.getValue();
+            // A material first listed after the start: the build's count when first seen is its total
+            required.putIfAbsent(item, Math.max(0, newRemaining));
             int currentRemaining = remaining.getOrDefault(item, 0);
             int totalReq = required.getOrDefault(item, 0);
 
