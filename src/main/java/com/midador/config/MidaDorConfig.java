@@ -160,7 +160,9 @@ public class MidaDorConfig {
 		if (idx == -1) return defaultValue;
 		int colonIdx = content.indexOf(':', idx);
 		if (colonIdx == -1) return defaultValue;
-		int endIdx = Math.min(content.indexOf(',', colonIdx), content.indexOf('}', colonIdx));
+		int endIdx = content.indexOf(',', colonIdx);
+		int braceIdx = content.indexOf('}', colonIdx);
+		if (endIdx == -1 || (braceIdx != -1 && braceIdx < endIdx)) endIdx = braceIdx;
 		if (endIdx == -1) endIdx = content.length();
 		String boolStr = content.substring(colonIdx + 1, endIdx).trim();
 		return Boolean.parseBoolean(boolStr);

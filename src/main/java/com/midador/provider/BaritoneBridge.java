@@ -16,6 +16,7 @@ import net.minecraft.class_1661;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_2248;
+import net.minecraft.class_2680;
 import net.minecraft.class_310;
 
 /**
@@ -603,7 +604,7 @@ public class BaritoneBridge {
                 builderInstance = currentTask; // cache it
             }
 
-            if (builderInstance == null) {
+            if (builderInstance == null || !isCurrentTaskBuilder()) {
                 builderInstance = currentTask;
             }
 
@@ -615,8 +616,9 @@ public class BaritoneBridge {
                 for (Object bs : blockStates) {
                     if (bs == null) continue;
                     try {
-                        Method getBlockMethod = bs.getClass().getMethod("getBlock");
-                        Object blockObj = getBlockMethod.invoke(bs);
+                        // A block state's getBlock() is method_26204 at runtime; other entries keep getBlock()
+                        Object blockObj = bs instanceof class_2680 state ? state.method_26204()
+                                : bs.getClass().getMethod("getBlock").invoke(bs);
                         if (blockObj != null && blockObj instanceof class_2248 block) {
                             class_1792 item = block.method_8389();
                             if (item != null) {
