@@ -143,8 +143,7 @@ public class MidaDorConfig {
 	}
 
 	private static int parseInt(String content, String key, int defaultValue) {
-		String search = key;
-		int idx = content.indexOf(search);
+		int idx = content.indexOf(key);
 		if (idx == -1) return defaultValue;
 		int colonIdx = content.indexOf(':', idx);
 		if (colonIdx == -1) return defaultValue;
@@ -155,8 +154,7 @@ public class MidaDorConfig {
 	}
 
 	private static boolean parseBoolean(String content, String key, boolean defaultValue) {
-		String search = key;
-		int idx = content.indexOf(search);
+		int idx = content.indexOf(key);
 		if (idx == -1) return defaultValue;
 		int colonIdx = content.indexOf(':', idx);
 		if (colonIdx == -1) return defaultValue;
@@ -169,8 +167,7 @@ public class MidaDorConfig {
 	}
 
 	private static String parseString(String content, String key, String defaultValue) {
-		String search = key;
-		int idx = content.indexOf(search);
+		int idx = content.indexOf(key);
 		if (idx == -1) return defaultValue;
 		int colonIdx = content.indexOf(':', idx);
 		if (colonIdx == -1) return defaultValue;

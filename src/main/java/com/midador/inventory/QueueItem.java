@@ -46,8 +46,7 @@ public class QueueItem {
     }
 
     public int getUnsupplied() {
-        int result = remaining - supplied;
-        return Math.max(0, result);
+        return Math.max(0, remaining - supplied);
     }
 
     public void markSupplied(int amount) {
