@@ -15,6 +15,7 @@ import com.midador.tracker.ProgressTracker;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
+import com.mojang.brigadier.context.CommandContext;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
@@ -141,7 +142,7 @@ public class MidaDorCommand {
         );
     }
 
-    private static void printStatus(com.mojang.brigadier.context.CommandContext<FabricClientCommandSource> context) {
+    private static void printStatus(CommandContext<FabricClientCommandSource> context) {
         if (MidaDorManager.isRunning()) {
             MaterialProvider provider = MaterialProviderManager.getInstance().getActiveProvider();
             String providerName = "unknown";
@@ -154,8 +155,8 @@ public class MidaDorCommand {
             context.getSource().sendFeedback(class_2561.method_43470("Status: " + status));
             context.getSource().sendFeedback(class_2561.method_43470("§7Mode: §f" + providerName));
 
-            if (provider instanceof BaritoneMaterialProvider) {
-                String baritoneStatus = ((BaritoneMaterialProvider) provider).getBaritoneStatus();
+            if (provider instanceof BaritoneMaterialProvider baritoneProvider) {
+                String baritoneStatus = baritoneProvider.getBaritoneStatus();
                 context.getSource().sendFeedback(class_2561.method_43470("§7Baritone: §f" + baritoneStatus));
             }
 
@@ -175,7 +176,7 @@ public class MidaDorCommand {
         }
     }
 
-    private static void printSlotsStatus(com.mojang.brigadier.context.CommandContext<FabricClientCommandSource> context) {
+    private static void printSlotsStatus(CommandContext<FabricClientCommandSource> context) {
         ReservedSlotManager manager = ReservedSlotManager.getInstance();
         int start = manager.getStartSlot();
         int end = manager.getEndSlot();
@@ -185,7 +186,7 @@ public class MidaDorCommand {
         context.getSource().sendFeedback(class_2561.method_43470("§7Queue Size: §f" + queueSize));
     }
 
-    private static void printDebug(com.mojang.brigadier.context.CommandContext<FabricClientCommandSource> context) {
+    private static void printDebug(CommandContext<FabricClientCommandSource> context) {
         // Version info
         context.getSource().sendFeedback(class_2561.method_43470("§6Material Finder Debug"));
         context.getSource().sendFeedback(class_2561.method_43470("§7Version: §f1.2.0"));
@@ -201,7 +202,7 @@ public class MidaDorCommand {
         boolean litematicaDetected = false;
         boolean malilibDetected = false;
         if (liteProvider instanceof LitematicaMaterialProvider) {
-            litematicaDetected = ((LitematicaMaterialProvider) liteProvider).isAvailable();
+            litematicaDetected = liteProvider.isAvailable();
         }
         try {
             litematicaDetected = litematicaDetected || SchematicReader.isSchematicLoaded();
@@ -223,13 +224,13 @@ public class MidaDorCommand {
         String baritoneState = "N/A";
         String baritoneInitState = "N/A";
         String baritoneError = "";
-        if (baritoneProvider instanceof BaritoneMaterialProvider) {
-            baritoneInstalled = ((BaritoneMaterialProvider) baritoneProvider).isBaritoneInstalled();
-            baritoneApiAvailable = ((BaritoneMaterialProvider) baritoneProvider).isBaritoneApiAvailable();
-            baritoneInitialized = ((BaritoneMaterialProvider) baritoneProvider).isBaritoneInitialized();
-            baritoneState = ((BaritoneMaterialProvider) baritoneProvider).getBaritoneStatus();
-            baritoneInitState = ((BaritoneMaterialProvider) baritoneProvider).getInitState().getLabel();
-            baritoneError = ((BaritoneMaterialProvider) baritoneProvider).getInitError();
+        if (baritoneProvider instanceof BaritoneMaterialProvider bp) {
+            baritoneInstalled = bp.isBaritoneInstalled();
+            baritoneApiAvailable = bp.isBaritoneApiAvailable();
+            baritoneInitialized = bp.isBaritoneInitialized();
+            baritoneState = bp.getBaritoneStatus();
+            baritoneInitState = bp.getInitState().getLabel();
+            baritoneError = bp.getInitError();
         }
         context.getSource().sendFeedback(class_2561.method_43470("§7Baritone installed: §f" + baritoneInstalled));
         context.getSource().sendFeedback(class_2561.method_43470("§7Baritone API available: §f" + baritoneApiAvailable));
@@ -275,7 +276,7 @@ public class MidaDorCommand {
         }
     }
 
-    private static void printHelp(com.mojang.brigadier.context.CommandContext<FabricClientCommandSource> context) {
+    private static void printHelp(CommandContext<FabricClientCommandSource> context) {
         context.getSource().sendFeedback(class_2561.method_43470("§6Material Finder v1.2.0"));
         context.getSource().sendFeedback(class_2561.method_43470("§6Available commands:"));
         context.getSource().sendFeedback(class_2561.method_43470("§7/midador start"));
@@ -306,7 +307,7 @@ public class MidaDorCommand {
         context.getSource().sendFeedback(class_2561.method_43470("§7/mf help"));
     }
 
-    private static int parseAndApplyRange(com.mojang.brigadier.context.CommandContext<FabricClientCommandSource> context, String rangeStr) {
+    private static int parseAndApplyRange(CommandContext<FabricClientCommandSource> context, String rangeStr) {
         rangeStr = rangeStr.trim();
 
         if (rangeStr.contains("-")) {
@@ -327,7 +328,7 @@ public class MidaDorCommand {
         return 0;
     }
 
-    private static int setSlotRange(com.mojang.brigadier.context.CommandContext<FabricClientCommandSource> context, int start, int end) {
+    private static int setSlotRange(CommandContext<FabricClientCommandSource> context, int start, int end) {
         if (start < 0 || end < 0 || start >= 9 || end >= 9) {
             context.getSource().sendFeedback(class_2561.method_43470("§cInvalid slot range. Valid: 1-9 (hotbar only)."));
             return 0;
