@@ -2,6 +2,11 @@ package com.midador.ui;
 
 import com.midador.core.MidaDorManager;
 import com.midador.inventory.MaterialQueueManager;
+import com.midador.inventory.ReservedSlotManager;
+import com.midador.provider.BaritoneMaterialProvider;
+import com.midador.provider.MaterialProviderManager;
+import com.midador.smart.QueueRefillTask;
+import com.midador.smart.SmartSupplyEngine;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
@@ -29,7 +34,7 @@ public class HudOverlay {
         y += 10;
 
         // Active detection mode (based on active provider)
-        var provider = com.midador.provider.MaterialProviderManager.getInstance().getActiveProvider();
+        var provider = MaterialProviderManager.getInstance().getActiveProvider();
         String providerName = "unknown";
         if (provider != null) providerName = provider.getName();
         context.method_51433(client.field_1772,
@@ -42,8 +47,7 @@ public class HudOverlay {
                 x, y, 0xFFFFFF, true);
         y += 10;
 
-        if (provider instanceof com.midador.provider.BaritoneMaterialProvider) {
-            var bp = (com.midador.provider.BaritoneMaterialProvider) provider;
+        if (provider instanceof BaritoneMaterialProvider bp) {
             String baritoneState = bp.getBaritoneStatus();
             context.method_51433(client.field_1772,
                     "§fBaritone: §f" + baritoneState,
@@ -51,7 +55,7 @@ public class HudOverlay {
             y += 10;
         }
 
-        var slotManager = com.midador.inventory.ReservedSlotManager.getInstance();
+        var slotManager = ReservedSlotManager.getInstance();
         int start = slotManager.getStartSlot() + 1;
         int end = slotManager.getEndSlot() + 1;
 
@@ -60,21 +64,21 @@ public class HudOverlay {
                 x, y, 0xFFFFFF, true);
         y += 10;
 
-        var progress = MidaDorManager.getTracker();
-        if (progress != null) {
+        var tracker = MidaDorManager.getTracker();
+        if (tracker != null) {
             // Current material and amount
-            Object currentMat = com.midador.smart.SmartSupplyEngine.getCurrentMaterialStatic();
-            if (currentMat == null) currentMat = com.midador.smart.QueueRefillTask.getCurrentMaterialStatic();
+            Object currentMat = SmartSupplyEngine.getCurrentMaterialStatic();
+            if (currentMat == null) currentMat = QueueRefillTask.getCurrentMaterialStatic();
             if (currentMat != null) {
                 // extract name & count (supports both info classes)
                 String name = null;
                 int count = 0;
-                if (currentMat instanceof com.midador.smart.SmartSupplyEngine.ItemStackInfo) {
-                    name = ((com.midador.smart.SmartSupplyEngine.ItemStackInfo) currentMat).name;
-                    count = ((com.midador.smart.SmartSupplyEngine.ItemStackInfo) currentMat).count;
-                } else if (currentMat instanceof com.midador.smart.QueueRefillTask.ItemStackInfo) {
-                    name = ((com.midador.smart.QueueRefillTask.ItemStackInfo) currentMat).name;
-                    count = ((com.midador.smart.QueueRefillTask.ItemStackInfo) currentMat).count;
+                if (currentMat instanceof SmartSupplyEngine.ItemStackInfo info) {
+                    name = info.name;
+                    count = info.count;
+                } else if (currentMat instanceof QueueRefillTask.ItemStackInfo info) {
+                    name = info.name;
+                    count = info.count;
                 }
                 if (name != null) {
                     context.method_51433(client.field_1772, "§fCurrent Material: §f" + name, x, y, 0xFFFFFF, true);
@@ -90,17 +94,17 @@ public class HudOverlay {
                     "§fQueue: §f" + queuedItems + "/" + queueSize,
                     x, y, 0xFFFFFF, true);
             y += 10;
-            var p = MidaDorManager.getProgress();
-            if (p != null) {
+            var progress = MidaDorManager.getProgress();
+            if (progress != null) {
                 context.method_51433(client.field_1772,
-                        "§fProgress: §f" + String.format("%.1f%%", p.getProgressPercentage()),
+                        "§fProgress: §f" + String.format("%.1f%%", progress.getProgressPercentage()),
                         x, y, 0xFFFFFF, true);
                 y += 10;
             }
             context.method_51433(client.field_1772,
                     "§fBlocks: §f" +
-                            progress.getTotalRequired() + " total / " +
-                            progress.getTotalRemaining() + " remaining",
+                            tracker.getTotalRequired() + " total / " +
+                            tracker.getTotalRemaining() + " remaining",
                     x, y, 0xFFFFFF, true);
         }
     }
