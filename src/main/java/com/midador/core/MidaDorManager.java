@@ -122,12 +122,11 @@ public class MidaDorManager {
 
 		int totalRequired = materialTracker.getTotalRequired();
 		if (totalRequired <= 0) {
-			if (!(activeProvider instanceof BaritoneMaterialProvider)) {
+			if (!(activeProvider instanceof BaritoneMaterialProvider bp)) {
 				client.field_1724.method_7353(class_2561.method_43470("§cNo materials found. Check that a schematic is loaded or a build plan is active."), false);
 				internalStop();
 				return;
 			}
-			BaritoneMaterialProvider bp = (BaritoneMaterialProvider) activeProvider;
 			if (!bp.isBaritoneInitialized()) {
 				client.field_1724.method_7353(class_2561.method_43470("§eBaritone detected, initializing... Please wait."), false);
 			} else if (activeProvider.isBuildActive()) {

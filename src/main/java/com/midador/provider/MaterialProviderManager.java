@@ -87,8 +87,7 @@ public class MaterialProviderManager {
         activeProvider = providers.get(key);
         
         // Special handling for Baritone
-        if (activeProvider instanceof BaritoneMaterialProvider) {
-            BaritoneMaterialProvider baritoneProvider = (BaritoneMaterialProvider) activeProvider;
+        if (activeProvider instanceof BaritoneMaterialProvider baritoneProvider) {
             // The old provider has already been shut down at this point. The fallback is not
             // written to config, so the config keeps its previous value, and false is returned
             // although Litematica is now active.
@@ -152,8 +151,8 @@ public class MaterialProviderManager {
         // Only a BaritoneMaterialProvider under the "baritone" key counts. Anything else or
         // nothing gives false.
         MaterialProvider baritoneProvider = providers.get("baritone");
-        if (baritoneProvider instanceof BaritoneMaterialProvider) {
-            return ((BaritoneMaterialProvider) baritoneProvider).isBaritoneInstalled();
+        if (baritoneProvider instanceof BaritoneMaterialProvider bp) {
+            return bp.isBaritoneInstalled();
         }
         return false;
     }

@@ -103,8 +103,8 @@ public class MaterialSourceManager {
      */
     public boolean hasBaritone() {
         MaterialSource baritoneSource = sources.get("baritone");
-        if (baritoneSource instanceof BaritoneMaterialSource) {
-            return ((BaritoneMaterialSource) baritoneSource).isBaritoneAvailable();
+        if (baritoneSource instanceof BaritoneMaterialSource baritone) {
+            return baritone.isBaritoneAvailable();
         }
         return false;
     }
