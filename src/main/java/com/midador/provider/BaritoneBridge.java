@@ -189,10 +189,8 @@ public class BaritoneBridge {
 
         try {
             // Get IBaritoneProvider via static a() on baritone.c
-            Class<?> baritoneC;
-            Class<?> providerType;
-            baritoneC = Class.forName("baritone.c");
-            providerType = Class.forName("baritone.api.IBaritoneProvider");
+            Class<?> baritoneC = Class.forName("baritone.c");
+            Class<?> providerType = Class.forName("baritone.api.IBaritoneProvider");
             Method getProviderMethod = findStaticMethodByReturnType(baritoneC, "a", providerType);
             if (getProviderMethod == null) {
                 initState = InitState.FAILED;
@@ -210,8 +208,7 @@ public class BaritoneBridge {
             }
 
             // Get primary baritone via a() on the provider
-            Object baritone;
-            baritone = getPrimaryBaritone(provider);
+            Object baritone = getPrimaryBaritone(provider);
             if (baritone == null) {
                 initState = InitState.FAILED;
                 initError = "Could not obtain BaritoneImpl from provider";
@@ -429,8 +426,8 @@ public class BaritoneBridge {
         if (currentTask == null) return false;
 
         try {
-            Object result = callMethodReturningBoolean(currentTask, "a");
-            if (result != null && (boolean) result) {
+            Boolean result = callMethodReturningBoolean(currentTask, "a");
+            if (result != null && result) {
                 return false;
             }
         } catch (Exception e) { /* ignore */ }
@@ -608,10 +605,8 @@ public class BaritoneBridge {
                 builderInstance = currentTask;
             }
 
-            builderInstance.getClass();
-            Class<?> blockStateListType = loadClass("java.util.List");
             // Try to find a List field holding block states
-            Object blockStatesObj = getFieldByType(builderInstance, blockStateListType);
+            Object blockStatesObj = getFieldByType(builderInstance, List.class);
             if (blockStatesObj instanceof List<?> blockStates) {
                 for (Object bs : blockStates) {
                     if (bs == null) continue;
@@ -619,7 +614,7 @@ public class BaritoneBridge {
                         // A block state's getBlock() is method_26204 at runtime; other entries keep getBlock()
                         Object blockObj = bs instanceof class_2680 state ? state.method_26204()
                                 : bs.getClass().getMethod("getBlock").invoke(bs);
-                        if (blockObj != null && blockObj instanceof class_2248 block) {
+                        if (blockObj instanceof class_2248 block) {
                             class_1792 item = block.method_8389();
                             if (item != null) {
                                 materials.merge(item, 1, Integer::sum);
@@ -725,7 +720,7 @@ public class BaritoneBridge {
                         && m.getReturnType() == double.class) {
                     m.setAccessible(true);
                     Object result = m.invoke(currentTask);
-                    if (result instanceof Double) return ((Double) result).floatValue();
+                    if (result instanceof Double progress) return progress.floatValue();
                 }
             }
         } catch (Exception e) { /* ignore */ }
